@@ -1,0 +1,221 @@
+package app.account;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import app.network.core.config.AppConfig;
+import app.network.core.config.AppState;
+import app.network.model.UserInfo;
+import app.util.JsonUtils;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountRequests {
+    public static boolean handleLinkUrl(HashMap param) {
+        if(param.get("linkUrl") != null) {
+            String url = (String)param.get("linkUrl");
+            if(url.indexOf("cdn.example/public_src/html/api/menu_navi.html") >= 0) {
+                Uri uri = Uri.parse(url);
+                if("app_page".equals(uri.getQueryParameter("function"))) {
+                    if(uri.getQueryParameter("linkUrl") != null) {
+                        AppState.instance.activity.runOnUiThread(new AppPageRunnable(uri.getQueryParameter("linkUrl")));
+                    }
+                } else if("command".equals(uri.getQueryParameter("function"))) {
+                    if(uri.getQueryParameter("linkUrl") != null) {
+                        // escape the command so it stays inside the JavaScript string literal
+                        String command = uri.getQueryParameter("linkUrl").replace("\\", "\\\\").replace("'", "\\'")
+                                .replace("\n", "\\n").replace("\r", "\\r");
+                        AppState.instance.activity.runOnUiThread(new ScriptRunnable("swingDeviceScript.handleCommand('" + command + "')"));
+                    }
+                }
+                return true;
+            }
+            AppState.instance.activity.runOnUiThread(new OpenUrlRunnable(url));
+            if(url.indexOf("#target=_system") >= 0 || url.indexOf("#target=_blank") >= 0) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            String title = (String)param.get("title");
+            String message = (String)param.get("body");
+            AppState.instance.activity.runOnUiThread(new AlertRunnable(title, message));
+            return true;
+        }
+    }
+
+    public static void login(Context context, String userStringId, String password) {
+        String loginPageUrl = AppConfig.buildUrl("/user/login-client-user");
+
+        StringRequest postRequest = new LoginRequest(Request.Method.POST, loginPageUrl,
+                new LoginResponseListener(context),
+                new LoginErrorListener(), userStringId, password );
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(
+                2000,
+                3,
+                1.0F));
+        requestQueue.add(postRequest);
+        requestQueue.addRequestFinishedListener(new NoopFinishedListener());
+    }
+
+    public static void join(Context context, String userStringId, String userName, boolean needLogin) {
+        String loginPageUrl = AppConfig.buildUrl("/user/join-client-user");
+
+        final String appId = "YOUR_APP_ID";
+
+        StringRequest postRequest = new StringRequest(Request.Method.POST, loginPageUrl,
+                new Response.Listener<String>()
+                {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.i("Ret:", response);
+                        JSONObject obj = null;
+                        try {
+                            obj = new JSONObject(response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if(obj == null || obj.length() == 0) {
+                            Log.d("EXT-LOGIN", "disconnect_server");
+                        }
+                        try {
+                            HashMap retVal = (HashMap) JsonUtils.toMap(obj);
+                            Boolean isSuccess = (Boolean)retVal.get("success");
+                            if(isSuccess || ((String)retVal.get("errorCode")).equals("EXIST_USER_ID")) {
+                                AccountRequests.login(context, userStringId, "YOUR_DEFAULT_PASSWORD");
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("app-id", appId);
+                headers.put("uuid", AppConfig.uuid);
+                headers.put("package_name", AppConfig.packageName);
+                return headers;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_string_id", userStringId);
+                params.put("user_name", userName);
+                params.put("password", "YOUR_DEFAULT_PASSWORD");
+                params.put("id_type", "I");
+                params.put("app_id", appId);
+                return params;
+            }
+
+        };
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(
+                2000,
+                3,
+                1.0F));
+        requestQueue.add(postRequest);
+
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>()
+        {
+            @Override
+            public void onRequestFinished(Request<Object> objectRequest) {
+                // nothing to do here...
+            }
+        });
+    }
+
+    public static void updateDeviceToken(String pushToken, Context context) {
+        if (pushToken == null)
+            return;
+        Log.i("Push Token", "updateDeviceTokenOperation token : " + pushToken);
+
+        String loginPageUrl = AppConfig.buildUrl("/common/update-device-key");
+        final String token = pushToken;
+        final String appId = "YOUR_APP_ID";
+
+        StringRequest postRequest = new StringRequest(Request.Method.POST, loginPageUrl,
+                new Response.Listener<String>()
+                {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.i("Ret:", response);
+                        Log.i("Push Token", "updateDeviceTokenOperation Success");
+                    }
+                },
+                new Response.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.i("Push Token", "updateDeviceTokenOperation Error : " + Arrays.toString(error.getStackTrace()));
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("app-id", appId);
+                headers.put("uuid", AppConfig.uuid);
+                headers.put("package_name", AppConfig.packageName);
+                return headers;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("token", token);
+                params.put("platform", "android");
+                params.put("flag", "ONS_V1");
+                UserInfo user_info = AppState.instance.userInfo;
+                if (user_info != null) {
+                    if (user_info.userDbId != null)
+                        params.put("user_db_id", user_info.userDbId);
+                }
+                params.put("app_id", appId);
+                params.put("uuid", AppConfig.uuid);
+                return params;
+            }
+
+        };
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(
+                2000,
+                3,
+                1.0F));
+        requestQueue.add(postRequest);
+
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>()
+        {
+            @Override
+            public void onRequestFinished(Request<Object> objectRequest) {
+            }
+        });
+    }
+
+}

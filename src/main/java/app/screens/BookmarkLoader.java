@@ -1,0 +1,65 @@
+package app.screens;
+
+import android.content.SharedPreferences;
+
+import app.bookmarks.BookmarkItem;
+
+import com.syrorex.webapp.activity.Bookmarks;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BookmarkLoader implements Runnable {
+    public final Bookmarks.LoadTask task;
+
+    public BookmarkLoader(Bookmarks.LoadTask task) {
+        this.task = task;
+
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void run() {
+        // Links, titles and webhosts are stored as three parallel JSON lists, where index i in
+        // each belongs to one bookmark.
+        SharedPreferences sharedPref = this.task.outer.getSharedPreferences("PREFERENCES_NAME", 0);
+        String obtainedlink1 = sharedPref.getString("links", null);
+        String obtainedName1 = sharedPref.getString("title", null);
+        String obtainedWebhost1 = sharedPref.getString("webhost", null);
+        // Loading runs only when links and titles exist. Titles and webhosts need at least as many
+        // entries as links.
+        if(obtainedlink1!= null && obtainedName1 != null) {
+            a.g.d.j gson = new a.g.d.j();
+            ArrayList<String> obtainedlink = (ArrayList<String>) gson.b(obtainedlink1, new a.g.d.d0.a_2<ArrayList<String>>() {
+            }.b);
+            ArrayList<String> obtainedName = (ArrayList<String>) gson.b(obtainedName1, new a.g.d.d0.a_2<ArrayList<String>>() {
+            }.b);
+            ArrayList<String> obtainedWebhost = (ArrayList<String>) gson.b(obtainedWebhost1, new a.g.d.d0.a_2<ArrayList<String>>(){}.b);
+            for (int i = 0; i < obtainedlink.size(); i++) {
+                Map<String, String> mapObject = new HashMap<>();
+                BookmarkItem item = new BookmarkItem();
+                // An empty title becomes a 1-based label, so index 0 shows as "Bookmark 1".
+                if (obtainedName.get(i).length() == 0) {
+                    mapObject.put("title", "Bookmark " + (i + 1));
+                } else {
+                    mapObject.put("title", obtainedName.get(i));
+                }
+
+                mapObject.put("link", obtainedlink.get(i));
+                mapObject.put("webhost", obtainedWebhost.get(i));
+                item.title = mapObject.get("title");
+                item.link = mapObject.get("link");
+                item.webhost = mapObject.get("webhost");
+                this.task.outer.bookmarkList.add(item);
+                // The adapter is notified once per added item, not once at the end.
+                this.task.outer.adapter.a_5.b();
+            }
+        }
+
+
+
+
+
+    }
+}

@@ -1,0 +1,32 @@
+package app.screens;
+
+import a.c.b.p;
+import a.c.b.x.j;
+
+import com.syrorex.webapp.activity.Splash;
+
+import app.config.AppConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the same three headers as the update check. It adds no form fields, and the splash
+ * argument is not used.
+ */
+public class InitRequest extends j {
+    public InitRequest(Splash splash, int method, String url, p.b_2 listener, p.a_2 errorListener) {
+        super(method, url, listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("app-id", "YOUR_APP_ID");
+        headers.put("uuid", AppConfig.uuid);
+        headers.put("package_name", AppConfig.packageName);
+        return headers;
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package app.screens;
+
+import a.c.b.p;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.syrorex.webapp.activity.Splash;
+import com.syrorex.webapp.activity.WebActivity;
+
+import app.config.AppConfig;
+import app.config.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SplashResponseListener implements p.b_2 {
+
+    public final Splash splash;
+
+    public SplashResponseListener(Splash splash) {
+        this.splash = splash;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        String reponse = (String) response;
+        Log.i("Ret:", reponse);
+        try {
+            // Parsing comes first, so invalid JSON is only logged and Splash stays open.
+            JSONObject jsonObj = new JSONObject(reponse);
+            AppState.instance.mainViewJsonConfig = jsonObj;
+            // The raw response is cached as "initData" so SplashErrorListener can start from it
+            // when a later request fails.
+            PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).edit().putString("initData", reponse).apply();
+            Splash.applyHomeUrl(splash);
+            Intent i = new Intent(splash, WebActivity.class);
+            // These flags give WebActivity a fresh task with no earlier screens behind it.
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // Deep-link data, the url override and push_data are passed on to WebActivity.
+            if (splash.getIntent() != null) {
+                Uri data = splash.getIntent().getData();
+                if (data != null) {
+                    i.setData(data);
+                }
+            }
+            if (AppConfig.url != null) {
+                i.putExtra("url", AppConfig.url);
+            }
+
+            String pushData = splash.getIntent().getStringExtra("push_data");
+            i.putExtra("push_data", pushData);
+            splash.startActivity(i);
+            splash.finish();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

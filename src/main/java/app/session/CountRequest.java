@@ -1,0 +1,34 @@
+package app.session;
+
+import app.network.core.config.AppConfig;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CountRequest extends StringRequest {
+    public final String userStringId;
+    public CountRequest(UserSession parent, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String userStringId) {
+        super(method, url, listener, errorListener);
+        this.userStringId = userStringId;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("app-id", "YOUR_APP_ID");
+        headers.put("uuid", AppConfig.uuid);
+        headers.put("package_name", AppConfig.packageName);
+        return headers;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", "YOUR_APP_ID");
+        params.put("user_string_id", userStringId);
+        return params;
+    }
+}

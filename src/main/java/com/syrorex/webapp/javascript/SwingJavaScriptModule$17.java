@@ -1,0 +1,18 @@
+package com.syrorex.webapp.javascript;
+
+import app.screens.AdActivity;
+
+public class SwingJavaScriptModule$17 implements Runnable {
+    public final SwingJavaScriptModule module;
+    public final String text;
+
+    public SwingJavaScriptModule$17(SwingJavaScriptModule module, String text) {
+        this.module = module;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        ((AdActivity) this.module.context).showInitAd(this.text);
+    }
+}
