@@ -1,13 +1,15 @@
 package app.screens;
 
-import app.config.AppState;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.network.core.config.AppState;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.syrorex.webapp.R;
 
-public class AdActivity extends c.b.a.i {
+public class AdActivity extends AppCompatActivity {
 
 
     /**

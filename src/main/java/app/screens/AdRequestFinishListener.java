@@ -1,24 +1,25 @@
 package app.screens;
 
-import a.c.b.n;
-import a.c.b.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import com.syrorex.webapp.activity.LoginActivity;
 
 /**
- * After every finished request, calls a() on the queue's e member. The activity argument is not
+ * After every finished request, clears the queue's disk cache. The activity argument is not
  * kept.
  */
-public class AdRequestFinishListener implements o.b_2<Object> {
-    public final o requestQueue;
+public class AdRequestFinishListener implements RequestQueue.RequestFinishedListener<Object> {
+    public final RequestQueue requestQueue;
 
-    public AdRequestFinishListener(LoginActivity activity, o requestQueue) {
+    public AdRequestFinishListener(LoginActivity activity, RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
 
     }
 
     @Override
-    public void onRequestFinished(n<Object> request) {
-        ((a.c.b.x.d_2)this.requestQueue.e).a();
+    public void onRequestFinished(Request<Object> request) {
+        ((DiskBasedCache)this.requestQueue.getCache()).clear();
     }
 }

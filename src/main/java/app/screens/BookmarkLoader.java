@@ -4,6 +4,9 @@ import android.content.SharedPreferences;
 
 import app.bookmarks.BookmarkItem;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import com.syrorex.webapp.activity.Bookmarks;
 
 import java.util.ArrayList;
@@ -30,12 +33,12 @@ public class BookmarkLoader implements Runnable {
         // Loading runs only when links and titles exist. Titles and webhosts need at least as many
         // entries as links.
         if(obtainedlink1!= null && obtainedName1 != null) {
-            a.g.d.j gson = new a.g.d.j();
-            ArrayList<String> obtainedlink = (ArrayList<String>) gson.b(obtainedlink1, new a.g.d.d0.a_2<ArrayList<String>>() {
-            }.b);
-            ArrayList<String> obtainedName = (ArrayList<String>) gson.b(obtainedName1, new a.g.d.d0.a_2<ArrayList<String>>() {
-            }.b);
-            ArrayList<String> obtainedWebhost = (ArrayList<String>) gson.b(obtainedWebhost1, new a.g.d.d0.a_2<ArrayList<String>>(){}.b);
+            Gson gson = new Gson();
+            ArrayList<String> obtainedlink = (ArrayList<String>) gson.fromJson(obtainedlink1, new TypeToken<ArrayList<String>>() {
+            }.getType());
+            ArrayList<String> obtainedName = (ArrayList<String>) gson.fromJson(obtainedName1, new TypeToken<ArrayList<String>>() {
+            }.getType());
+            ArrayList<String> obtainedWebhost = (ArrayList<String>) gson.fromJson(obtainedWebhost1, new TypeToken<ArrayList<String>>(){}.getType());
             for (int i = 0; i < obtainedlink.size(); i++) {
                 Map<String, String> mapObject = new HashMap<>();
                 BookmarkItem item = new BookmarkItem();
@@ -53,7 +56,7 @@ public class BookmarkLoader implements Runnable {
                 item.webhost = mapObject.get("webhost");
                 this.task.outer.bookmarkList.add(item);
                 // The adapter is notified once per added item, not once at the end.
-                this.task.outer.adapter.a_5.b();
+                this.task.outer.adapter.notifyDataSetChanged();
             }
         }
 

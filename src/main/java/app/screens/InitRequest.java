@@ -1,11 +1,11 @@
 package app.screens;
 
-import a.c.b.p;
-import a.c.b.x.j;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.syrorex.webapp.activity.Splash;
 
-import app.config.AppConfig;
+import app.network.core.config.AppConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +14,8 @@ import java.util.Map;
  * Sends the same three headers as the update check. It adds no form fields, and the splash
  * argument is not used.
  */
-public class InitRequest extends j {
-    public InitRequest(Splash splash, int method, String url, p.b_2 listener, p.a_2 errorListener) {
+public class InitRequest extends StringRequest {
+    public InitRequest(Splash splash, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

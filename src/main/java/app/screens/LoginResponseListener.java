@@ -1,6 +1,8 @@
 package app.screens;
 
-import a.c.b.p;
+import androidx.preference.PreferenceManager;
+
+import com.android.volley.Response;
 
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -13,7 +15,7 @@ import com.syrorex.webapp.activity.Settings2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginResponseListener implements p.b_2 {
+public class LoginResponseListener implements Response.Listener {
     public final LoginActivity activity;
     public final String loginId;
 
@@ -36,7 +38,7 @@ public class LoginResponseListener implements p.b_2 {
             if (result.contains("true")) {
                 activity.loginResultText.setTextColor(activity.getResources().getColor(R.color.login_success_color));
                 activity.loginResultText.setText(R.string.login_success);
-                SharedPreferences.Editor localEditor = c.v.a_2.a(activity.getApplicationContext()).edit();
+                SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
                 // The login id is saved before finishing. recreateOnResume makes Settings2 rebuild
                 // when it returns.
                 localEditor.putString("LoginIdData", loginId).apply();

@@ -1,7 +1,7 @@
 package app.screens;
 
-import a.c.b.p;
-import a.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,12 +12,12 @@ import android.view.View;
 import com.syrorex.webapp.activity.Splash;
 import com.syrorex.webapp.activity.WebActivity;
 
-import app.config.AppConfig;
-import app.config.AppState;
+import app.network.core.config.AppConfig;
+import app.network.core.config.AppState;
 
 import org.json.JSONObject;
 
-public class SplashErrorListener implements p.a_2 {
+public class SplashErrorListener implements Response.ErrorListener {
     public final Splash splash;
 
     public SplashErrorListener(Splash splash) {
@@ -25,7 +25,7 @@ public class SplashErrorListener implements p.a_2 {
     }
 
     @Override
-    public void onErrorResponse(u error) {
+    public void onErrorResponse(VolleyError error) {
         // The error layout is shown before the fallback is tried, so it stays visible if the
         // fallback fails.
         splash.apiErrorLayout.setVisibility(View.VISIBLE);
@@ -36,7 +36,7 @@ public class SplashErrorListener implements p.a_2 {
             String reponse = sharedPreferences.getString("initData", "");
             JSONObject jsonObj = new JSONObject(reponse);
             AppState.instance.mainViewJsonConfig = jsonObj;
-            // The fallback path calls saveHomeUrl, while the success path calls applyHomeUrl.
+            // The fallback path calls saveHomeUrl, as the success path does.
             splash.saveHomeUrl();
             Intent i = new Intent(splash, WebActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -46,8 +46,8 @@ public class SplashErrorListener implements p.a_2 {
                     i.setData(data);
                 }
             }
-            if (AppConfig.url != null) {
-                i.putExtra("url", AppConfig.url);
+            if (AppConfig.launchUrl != null) {
+                i.putExtra("url", AppConfig.launchUrl);
             }
 
             String pushData = splash.getIntent().getStringExtra("push_data");

@@ -1,6 +1,6 @@
 package app.screens;
 
-import a.c.b.p;
+import com.android.volley.Response;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,13 +10,13 @@ import android.util.Log;
 import com.syrorex.webapp.activity.Splash;
 import com.syrorex.webapp.activity.WebActivity;
 
-import app.config.AppConfig;
-import app.config.AppState;
+import app.network.core.config.AppConfig;
+import app.network.core.config.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashResponseListener implements p.b_2 {
+public class SplashResponseListener implements Response.Listener {
 
     public final Splash splash;
 
@@ -35,7 +35,7 @@ public class SplashResponseListener implements p.b_2 {
             // The raw response is cached as "initData" so SplashErrorListener can start from it
             // when a later request fails.
             PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).edit().putString("initData", reponse).apply();
-            Splash.applyHomeUrl(splash);
+            Splash.accessSaveHomeUrl(splash);
             Intent i = new Intent(splash, WebActivity.class);
             // These flags give WebActivity a fresh task with no earlier screens behind it.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -46,8 +46,8 @@ public class SplashResponseListener implements p.b_2 {
                     i.setData(data);
                 }
             }
-            if (AppConfig.url != null) {
-                i.putExtra("url", AppConfig.url);
+            if (AppConfig.launchUrl != null) {
+                i.putExtra("url", AppConfig.launchUrl);
             }
 
             String pushData = splash.getIntent().getStringExtra("push_data");

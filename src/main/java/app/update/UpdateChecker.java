@@ -1,12 +1,14 @@
 package app.update;
 
-import a.a.v;
-import a.c.b.f_2;
-import a.c.b.n;
-import a.c.b.o;
-import a.c.b.p;
-import a.c.b.u;
-import a.c.b.x.j;
+import app.util.JsonUtils;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -15,11 +17,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.config.AppConfig;
-import app.config.AppState;
+import androidx.appcompat.app.AlertDialog;
 
-import c.b.a.h;
-import c.c0.t;
+import app.network.core.config.AppConfig;
+import app.network.core.config.AppState;
 
 import com.syrorex.webapp.R;
 
@@ -58,13 +59,13 @@ public class UpdateChecker {
                             
         
         // Version, package and app id travel as form fields to this endpoint.
-        String url = AppConfig.getApiUrl("/common/check_hard_update");
+        String url = AppConfig.buildUrl("/common/check_hard_update");
 
         	/**
         	 * レスポンス受信時の処理
         	 * 現バージョンが最新じゃない場合、アップデートダイアログ呼び出し
         	 */
-        	p.b_2 listener = new p.b_2() {
+        	Response.Listener listener = new Response.Listener() {
                @Override
                public void onResponse(Object response) {
                    String ret = (String) response;
@@ -74,7 +75,7 @@ public class UpdateChecker {
 	   		   			// This overwrites the shared main view config, so whichever response
 	   		   			// arrives last is the one kept.
 	   		   			AppState.instance.mainViewJsonConfig = jsonObj;
-	   		   			Map<String, Object> params = v.q(jsonObj);
+	   		   			Map<String, Object> params = JsonUtils.toMap(jsonObj);
 	   		   			// A dialog is shown only when result reads exactly "true". The type then
 	   		   			// picks message 0 or 1.
 	   		   			if ("true".equals(params.get("result").toString())) {
@@ -95,16 +96,16 @@ public class UpdateChecker {
            /**
             * エラー発生時の処理
             */
-           p.a_2 errorListener = new p.a_2() {
+           Response.ErrorListener errorListener = new Response.ErrorListener() {
                @Override
-               public void onErrorResponse(u error) {
+               public void onErrorResponse(VolleyError error) {
                    System.out.println("error message : " + error.getMessage());
                }
            };
            /**
             * HTTPリクエスト送信メソッド
             */
-           j mStringRequest = new j(1, url, listener, errorListener) {
+           StringRequest mStringRequest = new StringRequest(1, url, listener, errorListener) {
                @Override
                public Map<String, String> getParams() 
                {
@@ -127,13 +128,13 @@ public class UpdateChecker {
 		     	}
            };
            
-           o queue = t.k0(context);
-           mStringRequest.setRetryPolicy(new f_2(1000, 1, 1.0f));
-           queue.a(mStringRequest);
-           queue.b(new o.b_2<Object>() {
+           RequestQueue queue = Volley.newRequestQueue(context);
+           mStringRequest.setRetryPolicy(new DefaultRetryPolicy(1000, 1, 1.0f));
+           queue.add(mStringRequest);
+           queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
 
 			@Override
-			public void onRequestFinished(n<Object> request) {
+			public void onRequestFinished(Request<Object> request) {
 			}
 		});
        
@@ -163,12 +164,12 @@ public class UpdateChecker {
 	 */
 	public static void showUpdateDialog(UpdateChecker updateChecker, String type) {
 		try {
-			h.a_2 alertDlg = new h.a_2(updateChecker.context);
+			AlertDialog.Builder alertDlg = new AlertDialog.Builder(updateChecker.context);
 			String comeOutNewVersion = updateChecker.context.getResources().getString(R.string.come_out_new_version);
-			alertDlg.a.h = comeOutNewVersion;
-			alertDlg.c(updateChecker.context.getResources().getString(R.string.update), new UpdateClickListener(updateChecker));
-			alertDlg.b(updateChecker.context.getResources().getString(R.string.later), new LaterClickListener(updateChecker));
-			alertDlg.d();
+			alertDlg.setMessage(comeOutNewVersion);
+			alertDlg.setPositiveButton(updateChecker.context.getResources().getString(R.string.update), new UpdateClickListener(updateChecker));
+			alertDlg.setNegativeButton(updateChecker.context.getResources().getString(R.string.later), new LaterClickListener(updateChecker));
+			alertDlg.show();
 		}
 		catch (Exception e) {
 		}

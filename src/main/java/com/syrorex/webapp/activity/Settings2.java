@@ -1,7 +1,5 @@
 package com.syrorex.webapp.activity;
 
-import a.a.t3;
-
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
@@ -18,19 +16,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 
-import app.sdk.core.data.state.AppConfig;
-import app.sdk.core.data.state.AppData;
-
-import c.b.a.h;
-import c.b.a.i;
-import c.b.a.k;
+import app.network.core.config.AppConfig;
+import app.network.core.config.AppState;
+import app.push.PushSubscriber;
 
 import com.syrorex.webapp.R;
 
-public class Settings2 extends i {
+public class Settings2 extends AppCompatActivity {
     public LinearLayout bookmarksItem;
     public LinearLayout notificationListItem;
     public TextView appInfoText;
@@ -66,12 +65,12 @@ public class Settings2 extends i {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        k.p(1);
+        AppCompatDelegate.setDefaultNightMode(1);
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(8192);
         }
         setContentView(R.layout.settings_layout);
-        c.t.a.a_2 broadcastManager = c.t.a.a_2.a(this);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver finishReceiver = new BroadcastReceiver() {
             @Override
             // android.content.BroadcastReceiver
@@ -79,13 +78,14 @@ public class Settings2 extends i {
                 finish();
             }
         };
-        broadcastManager.b(finishReceiver, new IntentFilter("handle_intent"));
+        broadcastManager.registerReceiver(finishReceiver, new IntentFilter("handle_intent"));
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.webview_top_button);
 
         this.notificationListItem = (LinearLayout) findViewById(R.id.settings_notification_list);
         this.notificationListItem.setOnClickListener(this.itemClickListener);
         this.bookmarksItem = (LinearLayout) findViewById(R.id.settings_bookmarks_item);
         this.bookmarksItem.setOnClickListener(this.itemClickListener);
+        findViewById(R.id.settings_login_button).setOnClickListener(this.itemClickListener);
 
         this.versionText = (TextView) findViewById(R.id.version_textview);
         this.appInfoText = (TextView) findViewById(R.id.appinfo_textview);
@@ -95,7 +95,7 @@ public class Settings2 extends i {
             public void onClick(View view) {
                 Settings2.this.tapCount++;
                 if (Settings2.this.tapCount >= 3) {
-                    String debugData = "DEVICE TOKEN:" + AppData.instance.deviceToken + '\n'
+                    String debugData = "DEVICE TOKEN:" + AppState.instance.deviceToken + '\n'
                             + "APP ID:YOUR_APP_ID\n"
                             + "ANDROID_ID:" + AppConfig.androidId + '\n'
                             + "ANDROID_PACKAGE_NAME:" + AppConfig.packageName + '\n'
@@ -121,13 +121,10 @@ public class Settings2 extends i {
                             return true;
                         }
                     });
-                    h.a_2 builder = new h.a_2(Settings2.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Settings2.this);
                     // use the text view as the dialog's content view
-                    AlertController.b_2 params = builder.a;
-                    params.t = textView;
-                    params.s = 0;
-                    params.u = false;
-                    h cartDialog = builder.a();
+                    builder.setView(textView);
+                    AlertDialog cartDialog = builder.create();
                     cartDialog.setTitle("");
                     cartDialog.setCancelable(true);
                     cartDialog.show();
@@ -145,7 +142,7 @@ public class Settings2 extends i {
         this.versionText.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", version));
 
         this.notificationSwitch = (SwitchCompat) findViewById(R.id.notification_setting_switch);
-        final String loginData = c.v.a_2.a(this.getApplicationContext()).getString("LoginIdData", "");
+        final String loginData = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getString("LoginIdData", "");
 
         if (!loginData.isEmpty()) {
             loginData.isEmpty();
@@ -155,14 +152,14 @@ public class Settings2 extends i {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.isChecked()) {
-                    c.v.a_2.a(Settings2.this.getApplicationContext()).edit().putString("Notification_switch_data", "enabled").commit();
+                    PreferenceManager.getDefaultSharedPreferences(Settings2.this.getApplicationContext()).edit().putString("Notification_switch_data", "enabled").commit();
                     AppConfig.notificationEnabled = true;
                     WebActivity.notificationEnabled = true;
                 } else if (!compoundButton.isChecked()) {
-                    c.v.a_2.a(Settings2.this.getApplicationContext()).edit().putString("Notification_switch_data", "disabled").commit();
+                    PreferenceManager.getDefaultSharedPreferences(Settings2.this.getApplicationContext()).edit().putString("Notification_switch_data", "disabled").commit();
                     AppConfig.notificationEnabled = false;
                 }
-                t3.h(!AppConfig.notificationEnabled);
+                PushSubscriber.setPushDisabled(!AppConfig.notificationEnabled);
             }
         });
     }

@@ -1,13 +1,9 @@
 package com.syrorex.webapp.activity;
 
-import a.c.b.f_2;
-import a.c.b.n;
-import a.c.b.o;
-
 import app.sdk.config.global.AppIdentity;
-import app.sdk.core.NetworkStatus;
-import app.sdk.core.data.state.AppConfig;
-import app.sdk.core.data.state.AppData;
+import app.network.NetworkUtils;
+import app.network.core.config.AppConfig;
+import app.network.core.config.AppState;
 import app.screens.InitRequest;
 import app.screens.SplashErrorListener;
 import app.screens.SplashRequestFinishListener;
@@ -30,8 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.a.i;
-import c.c0.t;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.syrorex.webapp.R;
 
@@ -43,13 +43,13 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Splash extends i {
+public class Splash extends AppCompatActivity {
     public Context appContext;
     public Button retryButton;
     public LinearLayout apiErrorLayout;
     public TextView errorCodeText;
     public boolean loaded = false;
-    public String webviewInitPath = AppConfig.apiUrl("/webview/v3_webview_init");
+    public String webviewInitPath = AppConfig.buildUrl("/webview/v3_webview_init");
     public SharedPreferences prefs = null;
     public Timer retryTimer = new Timer();
 
@@ -64,7 +64,7 @@ public class Splash extends i {
         public void run() {
             // 현재 끊겨있는 인터넷이 끊겨있는 상태가 아니면 로딩 완료되게 한다.
 
-            if (!NetworkStatus.isOffline(context)) {
+            if (!NetworkUtils.isNetworkUnavailable(context)) {
                 Splash.this.loaded = true;
                 Splash.this.retryTimer.cancel();
                 Splash.this.loadApp();
@@ -111,7 +111,7 @@ public class Splash extends i {
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkStatus.isOffline(appContext)) {
+                if (NetworkUtils.isNetworkUnavailable(appContext)) {
 
                     Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 } else {
@@ -120,7 +120,7 @@ public class Splash extends i {
             }
         });
         this.appContext = getApplicationContext();
-        if (NetworkStatus.isOffline(this.appContext)) {
+        if (NetworkUtils.isNetworkUnavailable(this.appContext)) {
 
             Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
             this.retryTimer.schedule(new NetworkCheckTask(this), 0L, 5000L);
@@ -155,7 +155,7 @@ public class Splash extends i {
         String firstRunUrl = null;
         String linkMeta = null;
         try {
-            JSONObject mainHome = (JSONObject) AppData.instance.menuData.get("main_home");
+            JSONObject mainHome = (JSONObject) AppState.instance.mainViewJsonConfig.get("main_home");
             menuFlag = mainHome.getString("menuFlag");
             linkUrl = mainHome.getString("linkUrl");
             firstRunUrl = null;
@@ -209,11 +209,11 @@ public class Splash extends i {
         sb.append("&platform=");
         sb.append("AND");
 
-        n<String> stringRequest = new InitRequest(splash, 0, sb.toString(), new SplashResponseListener(splash), new SplashErrorListener(splash));
-        o requestQueue = t.k0(splash);
-        stringRequest.setRetryPolicy(new f_2(2000, 2, 1.0f));
-        requestQueue.a(stringRequest);
-        requestQueue.b(new SplashRequestFinishListener(splash));
+        Request<String> stringRequest = new InitRequest(splash, 0, sb.toString(), new SplashResponseListener(splash), new SplashErrorListener(splash));
+        RequestQueue requestQueue = Volley.newRequestQueue(splash);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 2, 1.0f));
+        requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(new SplashRequestFinishListener(splash));
     }
 
     @Override
@@ -221,7 +221,7 @@ public class Splash extends i {
         super.onResume();
 
         if (!this.loaded) {
-            if (NetworkStatus.isOffline(this.appContext)) {
+            if (NetworkUtils.isNetworkUnavailable(this.appContext)) {
 
                 Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                 return;

@@ -1,8 +1,8 @@
 package com.syrorex.webapp.javascript;
 
 import app.session.UserSession;
-import app.core.ui.state.shared.AppConfig;
-import app.core.ui.state.shared.AppState;
+import app.network.core.config.AppConfig;
+import app.network.core.config.AppState;
 import app.push.PushSubscriber;
 
 import android.app.NotificationChannel;
@@ -26,14 +26,13 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import c.c0.t;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.syrorex.webapp.R;
 import com.syrorex.webapp.activity.WebActivity;
@@ -176,9 +175,6 @@ public class SwingJavaScriptModule {
     @JavascriptInterface
     public void forward() {
         if (context instanceof WebActivity) {
-            ((WebActivity) context).goForward();
-        }
-        if (context instanceof WebActivity) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -193,10 +189,7 @@ public class SwingJavaScriptModule {
     @JavascriptInterface
     public void refresh() {
         if (context instanceof WebActivity) {
-            ((WebActivity) context).goForward();
-        }
-        if (context instanceof WebActivity) {
-            webView.reload();
+            webView.post(webView::reload);
         }
     }
 
@@ -268,7 +261,17 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void getDeviceToken() {
+        JSONObject myObj = new JSONObject();
+        try {
+            myObj.put("result", AppState.instance.deviceToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
+        final WebView view = webView;
+        final String script = "swingWebViewPlugin.callBackInterfaceByApp('getDeviceToken','" + myObj.toString() + "')";
+        // a lambda, as an anonymous class here would take the name SwingJavaScriptModule$15
+        view.post(() -> view.evaluateJavascript(script, null));
     }
 
     @JavascriptInterface
@@ -507,7 +510,7 @@ public class SwingJavaScriptModule {
                     return params;
                 }
             };
-            RequestQueue requestQueue = t.k0(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     2000,
@@ -574,9 +577,7 @@ public class SwingJavaScriptModule {
         boolean isSystemEnabled = NotificationManagerCompat.from(mContext).areNotificationsEnabled();
 
         if (isSystemEnabled) {
-            String PREFS_NAME = mContext.getPackageName();
-            SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
-            boolean isEnabled = settings.getBoolean("push", true);
+            boolean isEnabled = AppConfig.notificationEnabled;
 
             if (!isEnabled) {
                 result = "off_on_app";
@@ -630,7 +631,7 @@ public class SwingJavaScriptModule {
     @JavascriptInterface
     public void activePush() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("Notification_switch_data", "enabled").apply();
-        AppConfig.pushEnabled = true;
+        AppConfig.notificationEnabled = true;
 
         PushSubscriber.setPushDisabled(false);
 
@@ -639,7 +640,7 @@ public class SwingJavaScriptModule {
     @JavascriptInterface
     public void inactivePush() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("Notification_switch_data", "disabled").apply();
-        AppConfig.pushEnabled = false;
+        AppConfig.notificationEnabled = false;
 
         PushSubscriber.setPushDisabled(true);
 
@@ -659,17 +660,17 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void showRewardAd(String onReward) {
-
+        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$16(this, onReward));
     }
 
     @JavascriptInterface
     public void showInitAd() {
-
+        this.showInitAd(null);
     }
 
     @JavascriptInterface
     public void showInitAd(String onClose) {
-
+        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$17(this, onClose));
     }
 
     @JavascriptInterface
@@ -700,22 +701,22 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void showRewardInterstitial(String onRewarded) {
-
+        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$15(this, onRewarded));
     }
 
     @JavascriptInterface
     public void showBanner() {
-
+        this.showBanner(null);
     }
 
     @JavascriptInterface
     public void showBanner(String adPosition) {
-
+        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$18(this, adPosition));
     }
 
     @JavascriptInterface
     public void closeBanner() {
-
+        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$19(this));
     }
 
 }

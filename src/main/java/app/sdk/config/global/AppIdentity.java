@@ -1,0 +1,6 @@
+package app.sdk.config.global;
+
+public class AppIdentity {
+    public static String appId;
+    public static String prefix;
+}
