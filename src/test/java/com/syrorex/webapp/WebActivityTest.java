@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import app.network.core.config.AppConfig;
 import app.network.core.config.AppState;
 import app.push.PushSubscriber;
 
