@@ -74,7 +74,7 @@ public class AccountRequests {
         requestQueue.addRequestFinishedListener(new NoopFinishedListener());
     }
 
-    public static void join(Context context, String userStringId, String userName, boolean needLogin) {
+    public static void join(Context context, String userStringId, String userName, String password, boolean needLogin) {
         String loginPageUrl = AppConfig.buildUrl("/user/join-client-user");
 
         final String appId = "YOUR_APP_ID";
@@ -93,12 +93,13 @@ public class AccountRequests {
                         }
                         if(obj == null || obj.length() == 0) {
                             Log.d("EXT-LOGIN", "disconnect_server");
+                            return;
                         }
                         try {
                             HashMap retVal = (HashMap) JsonUtils.toMap(obj);
                             Boolean isSuccess = (Boolean)retVal.get("success");
-                            if(isSuccess || ((String)retVal.get("errorCode")).equals("EXIST_USER_ID")) {
-                                AccountRequests.login(context, userStringId, "YOUR_DEFAULT_PASSWORD");
+                            if(Boolean.TRUE.equals(isSuccess) || "EXIST_USER_ID".equals(retVal.get("errorCode"))) {
+                                AccountRequests.login(context, userStringId, password);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -126,7 +127,7 @@ public class AccountRequests {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_string_id", userStringId);
                 params.put("user_name", userName);
-                params.put("password", "YOUR_DEFAULT_PASSWORD");
+                params.put("password", password);
                 params.put("id_type", "I");
                 params.put("app_id", appId);
                 return params;

@@ -31,7 +31,7 @@ public class LoginResponseListener implements Response.Listener<String> {
             try {
                 Map retMap = JsonUtils.toMap(new JSONObject(response));
 
-                if ((Boolean)retMap.get("success")) {
+                if (Boolean.TRUE.equals(retMap.get("success"))) {
                     Map userMap = null;
                     try {
                         userMap = JsonUtils.toMap((JSONObject) retMap.get("user_info"));

@@ -21,8 +21,8 @@ public class AdActivity extends AppCompatActivity {
         ViewGroup layoutView = (ViewGroup) this.findViewById(R.id.admob_layout);
         if (layoutView != null) {
           layoutView.removeAllViews();
+          layoutView.addView(AppState.instance.adNetwork.getBannerView(adId));
         }
-        layoutView.addView(AppState.instance.adNetwork.getBannerView(adId));
       }
     }
 
@@ -49,7 +49,9 @@ public class AdActivity extends AppCompatActivity {
 
     public void closeBanner() {
       ViewGroup layoutView = (ViewGroup) this.findViewById(R.id.admob_layout);
-      layoutView.removeAllViews();
+      if (layoutView != null) {
+        layoutView.removeAllViews();
+      }
     }
 
     @Override

@@ -36,7 +36,7 @@ public class CountResponseListener implements Response.Listener<String> {
             if(integer > 0) {
                 AccountRequests.login(context, userStringId, password);
             } else {
-                AccountRequests.join(context, userStringId, userName, true);
+                AccountRequests.join(context, userStringId, userName, password, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

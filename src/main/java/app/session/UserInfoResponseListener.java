@@ -44,7 +44,7 @@ public class UserInfoResponseListener implements Response.Listener<String> {
                     editor.putString("user_id", userInfo.userStringId);
                     editor.putString("user_db_id", userInfo.userDbId);
                     editor.commit();
-                } else {
+                } else if(retVal.get("user_info") instanceof HashMap) {
                     HashMap userInfo = (HashMap)retVal.get("user_info");
                     UserInfo userInfoObj = new UserInfo();
                     userInfoObj.userStringId = (String)userInfo.get("userStringId");

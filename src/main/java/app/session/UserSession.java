@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley;
 
 public class UserSession {
 
-    public void checkUserCount(Context context, String userStringId, String userName, String extraInfo) {
+    public void checkUserCount(Context context, String userStringId, String password, String extraInfo) {
         String loginPageUrl;
         UserInfo userInfo = AppState.instance.userInfo;
         if(userInfo == null || userStringId.equals(userInfo.userStringId)) {
@@ -23,7 +23,7 @@ public class UserSession {
 
         loginPageUrl = AppConfig.buildUrl("/user/get-count-user");
         StringRequest postRequest = new CountRequest(this, Request.Method.POST, loginPageUrl,
-                new CountResponseListener(this, context, userStringId, "YOUR_DEFAULT_PASSWORD", extraInfo, userName),
+                new CountResponseListener(this, context, userStringId, password, extraInfo, userStringId),
                 new CountErrorListener(this),
                 userStringId);
 

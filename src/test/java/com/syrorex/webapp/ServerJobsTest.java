@@ -13,8 +13,10 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import app.account.AccountRequests;
 import app.network.core.config.AppConfig;
 import app.network.core.config.AppState;
+import app.session.UserInfoResponseListener;
 import app.update.UpdateChecker;
 
 import com.syrorex.webapp.activity.Splash;
@@ -80,6 +82,7 @@ public class ServerJobsTest {
         page.doLogin("dave", "Dave");
         assertTrue(app.idleUntil(() -> "dave".equals(AppState.instance.userInfo.userStringId), 10));
         String dbId = AppDriver.server.users.get("YOUR_APP_ID/dave")[0];
+        assertEquals("Dave", AppDriver.server.users.get("YOUR_APP_ID/dave")[2]);
         assertEquals(dbId, PreferenceManager.getDefaultSharedPreferences(web).getString("user_db_id", null));
         assertTrue(app.idleUntil(() -> AppDriver.server.devices.containsKey(AppConfig.uuid), 10));
         assertEquals("token-2", AppDriver.server.devices.get(AppConfig.uuid).get("token"));
@@ -88,8 +91,13 @@ public class ServerJobsTest {
         page.doLogout();
         assertTrue(app.idleUntil(() -> "GUEST".equals(AppState.instance.userInfo.userStringId), 10));
         assertFalse(AppDriver.server.signedIn.containsKey(AppConfig.uuid));
+        new UserInfoResponseListener(null, web).onResponse("{}");
+        assertEquals("GUEST", AppState.instance.userInfo.userStringId);
         page.doLogin("dave", "Dave");
         assertTrue(app.idleUntil(() -> "dave".equals(AppState.instance.userInfo.userStringId), 10));
+        AppConfig.apiBaseUrl = AppDriver.server.baseUrl() + "/?";
+        AccountRequests.join(web, "erin", "erin", "pw", true);
+        app.idle(1);
     }
 
     @Test
@@ -134,5 +142,14 @@ public class ServerJobsTest {
         page.requestCallOnApp("{\"url\": \"" + base + "/webview/v3_webview_init?app=none\", \"method\": \"GET\", \"parameter\": {}}");
         app.idleUntil(() -> AppDriver.answer(web).contains("404"), 10);
         assertEquals(callback + "{\"code\":\"404\"}')", AppDriver.answer(web));
+        AppDriver.server.server.createContext("/echo", e -> {
+            byte[] body = ("[\"" + new String(e.getRequestBody().readAllBytes()) + "\"]").getBytes();
+            e.sendResponseHeaders(200, body.length);
+            e.getResponseBody().write(body);
+            e.close();
+        });
+        page.requestCallOnApp("{\"url\": \"" + base + "/echo\", \"method\": \"POST\", \"parameter\": {\"n\": 1}}");
+        app.idleUntil(() -> AppDriver.answer(web).contains("n=1"), 10);
+        assertEquals(callback + "{\"code\":\"200\",\"response\":[\"n=1&\"]}')", AppDriver.answer(web));
     }
 }

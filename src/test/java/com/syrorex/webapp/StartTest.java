@@ -25,7 +25,7 @@ public class StartTest {
     }
 
     @Test
-    public void offlineSplashShowsToastAndStays() throws Exception {
+    public void offlineSplashWaitsThenLoadsOnce() throws Exception {
         AppDriver app = new AppDriver();
         AppDriver.network(false);
         Splash splash = app.launch(Splash.class, new Intent());
@@ -33,5 +33,11 @@ public class StartTest {
         splash.retryTimer.cancel();
         assertEquals(splash.getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
         assertFalse(app.top() instanceof WebActivity);
+        AppDriver.network(true);
+        app.screens.get(0).pause().resume();
+        splash.new NetworkCheckTask(splash).run();
+        app.waitFor(WebActivity.class);
+        app.idle(1.5);
+        assertEquals(1, app.screens.size());
     }
 }

@@ -21,6 +21,7 @@ import androidx.preference.PreferenceManager;
 
 import app.network.core.config.AppState;
 import app.push.PushSubscriber;
+import app.screens.AdActivity;
 
 import com.syrorex.webapp.activity.WebActivity;
 import com.syrorex.webapp.javascript.InAppModuleHelper;
@@ -29,6 +30,7 @@ import com.syrorex.webapp.javascript.SwingJavaScriptModule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +173,9 @@ public class WebActivityTest {
         assertEquals("Reward ad reward-1", ShadowToast.getTextOfLatestToast());
         page.showRewardInterstitial("inter-1");
         assertEquals("Reward interstitial ad inter-1", ShadowToast.getTextOfLatestToast());
+        AdActivity bare = Robolectric.buildActivity(AdActivity.class).setup().get();
+        bare.showBanner("banner-2");
+        bare.closeBanner();
     }
 
     @Test

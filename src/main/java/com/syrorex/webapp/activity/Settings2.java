@@ -37,6 +37,7 @@ public class Settings2 extends AppCompatActivity {
     public int tapCount = 0;
     public SwitchCompat notificationSwitch;
     public static boolean recreateOnResume = false;
+    public BroadcastReceiver finishReceiver;
 
     public View.OnClickListener itemClickListener;
 
@@ -71,7 +72,7 @@ public class Settings2 extends AppCompatActivity {
         }
         setContentView(R.layout.settings_layout);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
-        BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        finishReceiver = new BroadcastReceiver() {
             @Override
             // android.content.BroadcastReceiver
             public void onReceive(Context context, Intent intent) {
@@ -158,10 +159,17 @@ public class Settings2 extends AppCompatActivity {
                 } else if (!compoundButton.isChecked()) {
                     PreferenceManager.getDefaultSharedPreferences(Settings2.this.getApplicationContext()).edit().putString("Notification_switch_data", "disabled").commit();
                     AppConfig.notificationEnabled = false;
+                    WebActivity.notificationEnabled = false;
                 }
                 PushSubscriber.setPushDisabled(!AppConfig.notificationEnabled);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 
     public void onBack(View view) {

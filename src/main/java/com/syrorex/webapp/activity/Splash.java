@@ -64,7 +64,7 @@ public class Splash extends AppCompatActivity {
         public void run() {
             // 현재 끊겨있는 인터넷이 끊겨있는 상태가 아니면 로딩 완료되게 한다.
 
-            if (!NetworkUtils.isNetworkUnavailable(context)) {
+            if (!Splash.this.loaded && !NetworkUtils.isNetworkUnavailable(context)) {
                 Splash.this.loaded = true;
                 Splash.this.retryTimer.cancel();
                 Splash.this.loadApp();
@@ -228,8 +228,15 @@ public class Splash extends AppCompatActivity {
             }
 
             this.loaded = true;
+            this.retryTimer.cancel();
             loadApp();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        this.retryTimer.cancel();
+        super.onDestroy();
     }
 
     public final void loadApp() {

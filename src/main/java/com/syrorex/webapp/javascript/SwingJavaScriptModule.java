@@ -45,6 +45,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class SwingJavaScriptModule {
 
@@ -76,7 +77,7 @@ public class SwingJavaScriptModule {
             CustomTabsIntent customTabsIntent = builder.build();
             openCustomTab(this.context, customTabsIntent, Uri.parse(url));
         } catch (Exception ex){
-            System.out.print("test");
+            doExternalOpen(url);
         }
 
 
@@ -113,19 +114,20 @@ public class SwingJavaScriptModule {
     @JavascriptInterface
     public void isCanForward() {
         if (context instanceof WebActivity) {
-            final String result = String.valueOf(webView.canGoForward());
-            JSONObject myObj = new JSONObject();
-            try {
-                myObj.put("result", result);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
             final WebView view = webView;
-            final String script = "swingWebViewPlugin.callBackInterfaceByApp('isCanForward','" + myObj.toString() + "')";
+            // the WebView is asked on the UI thread, not on the bridge's thread
             view.post(new Runnable() {
                 @Override
                 public void run() {
+                    final String result = String.valueOf(view.canGoForward());
+                    JSONObject myObj = new JSONObject();
+                    try {
+                        myObj.put("result", result);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    final String script = "swingWebViewPlugin.callBackInterfaceByApp('isCanForward','" + myObj.toString() + "')";
                     view.evaluateJavascript(script, null);
                 }
             });
@@ -136,20 +138,20 @@ public class SwingJavaScriptModule {
     @JavascriptInterface
     public void isCanBack() {
         if (context instanceof WebActivity) {
-            final String result = String.valueOf(webView.canGoBack());
-            JSONObject myObj = new JSONObject();
-            try {
-                myObj.put("result", result);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
             final WebView view = webView;
-            final String script = "swingWebViewPlugin.callBackInterfaceByApp('isCanBack','" + myObj.toString() + "')";
-
+            // the WebView is asked on the UI thread, not on the bridge's thread
             view.post(new Runnable() {
                 @Override
                 public void run() {
+                    final String result = String.valueOf(view.canGoBack());
+                    JSONObject myObj = new JSONObject();
+                    try {
+                        myObj.put("result", result);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    final String script = "swingWebViewPlugin.callBackInterfaceByApp('isCanBack','" + myObj.toString() + "')";
 
                     view.evaluateJavascript(script, null);
                 }
@@ -432,7 +434,7 @@ public class SwingJavaScriptModule {
                         }
 
                         if (isJson) {
-                            myObj.put("response", new JSONObject(response));
+                            myObj.put("response", new JSONTokener(response).nextValue());
                         } else {
                             myObj.put("response", response);
                         }
@@ -501,7 +503,7 @@ public class SwingJavaScriptModule {
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
                         try {
-                            params.put(key, (String) parameters.get(key));
+                            params.put(key, parameters.getString(key));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
