@@ -272,7 +272,6 @@ public class SwingJavaScriptModule {
 
         final WebView view = webView;
         final String script = "swingWebViewPlugin.callBackInterfaceByApp('getDeviceToken','" + myObj.toString() + "')";
-        // a lambda, as an anonymous class here would take the name SwingJavaScriptModule$15
         view.post(() -> view.evaluateJavascript(script, null));
     }
 
@@ -662,7 +661,7 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void showRewardAd(String onReward) {
-        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$16(this, onReward));
+        AppState.instance.activity.runOnUiThread(new RewardAdRunnable(this, onReward));
     }
 
     @JavascriptInterface
@@ -672,7 +671,7 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void showInitAd(String onClose) {
-        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$17(this, onClose));
+        AppState.instance.activity.runOnUiThread(new InitAdRunnable(this, onClose));
     }
 
     @JavascriptInterface
@@ -703,7 +702,7 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void showRewardInterstitial(String onRewarded) {
-        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$15(this, onRewarded));
+        AppState.instance.activity.runOnUiThread(new RewardInterstitialRunnable(this, onRewarded));
     }
 
     @JavascriptInterface
@@ -713,12 +712,12 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void showBanner(String adPosition) {
-        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$18(this, adPosition));
+        AppState.instance.activity.runOnUiThread(new BannerRunnable(this, adPosition));
     }
 
     @JavascriptInterface
     public void closeBanner() {
-        AppState.instance.activity.runOnUiThread(new SwingJavaScriptModule$19(this));
+        AppState.instance.activity.runOnUiThread(new CloseBannerRunnable(this));
     }
 
 }

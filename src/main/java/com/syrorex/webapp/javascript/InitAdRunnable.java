@@ -2,17 +2,17 @@ package com.syrorex.webapp.javascript;
 
 import app.screens.AdActivity;
 
-public class SwingJavaScriptModule$16 implements Runnable {
+public class InitAdRunnable implements Runnable {
     public final SwingJavaScriptModule module;
     public final String text;
 
-    public SwingJavaScriptModule$16(SwingJavaScriptModule module, String text) {
+    public InitAdRunnable(SwingJavaScriptModule module, String text) {
         this.module = module;
         this.text = text;
     }
 
     @Override
     public void run() {
-        ((AdActivity) this.module.context).showRewardAds(this.text);
+        ((AdActivity) this.module.context).showInitAd(this.text);
     }
 }

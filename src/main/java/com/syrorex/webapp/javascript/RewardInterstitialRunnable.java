@@ -2,17 +2,17 @@ package com.syrorex.webapp.javascript;
 
 import app.screens.AdActivity;
 
-public class SwingJavaScriptModule$17 implements Runnable {
+public class RewardInterstitialRunnable implements Runnable {
     public final SwingJavaScriptModule module;
     public final String text;
 
-    public SwingJavaScriptModule$17(SwingJavaScriptModule module, String text) {
+    public RewardInterstitialRunnable(SwingJavaScriptModule module, String text) {
         this.module = module;
         this.text = text;
     }
 
     @Override
     public void run() {
-        ((AdActivity) this.module.context).showInitAd(this.text);
+        ((AdActivity) this.module.context).showRewardInterstitial(this.text);
     }
 }

@@ -2,10 +2,10 @@ package com.syrorex.webapp.javascript;
 
 import app.screens.AdActivity;
 
-public class SwingJavaScriptModule$19 implements Runnable {
+public class CloseBannerRunnable implements Runnable {
     public final SwingJavaScriptModule module;
 
-    public SwingJavaScriptModule$19(SwingJavaScriptModule module) {
+    public CloseBannerRunnable(SwingJavaScriptModule module) {
         this.module = module;
     }
 
