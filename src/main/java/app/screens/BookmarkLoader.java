@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.bookmarks.BookmarkItem;
@@ -26,7 +27,7 @@ public class BookmarkLoader implements Runnable {
     public void run() {
         // Links, titles and webhosts are stored as three parallel JSON lists, where index i in
         // each belongs to one bookmark.
-        SharedPreferences sharedPref = this.task.outer.getSharedPreferences("PREFERENCES_NAME", 0);
+        SharedPreferences sharedPref = this.task.outer.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE);
         String obtainedlink1 = sharedPref.getString("links", null);
         String obtainedName1 = sharedPref.getString("title", null);
         String obtainedWebhost1 = sharedPref.getString("webhost", null);

@@ -105,7 +105,7 @@ public class UpdateChecker {
            /**
             * HTTPリクエスト送信メソッド
             */
-           StringRequest mStringRequest = new StringRequest(1, url, listener, errorListener) {
+           StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, listener, errorListener) {
                @Override
                public Map<String, String> getParams() 
                {

@@ -66,9 +66,9 @@ public class Settings2 extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppCompatDelegate.setDefaultNightMode(1);
-        if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.settings_layout);
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
@@ -117,7 +117,7 @@ public class Settings2 extends AppCompatActivity {
                         @Override
                         // android.view.View.OnLongClickListener
                         public boolean onLongClick(View view) {
-                            ((ClipboardManager) Settings2.this.getSystemService("clipboard")).setText(((TextView) view).getText());
+                            ((ClipboardManager) Settings2.this.getSystemService(Context.CLIPBOARD_SERVICE)).setText(((TextView) view).getText());
                             Toast.makeText(view.getContext(), "Text in clipboard", Toast.LENGTH_SHORT).show();
                             return true;
                         }

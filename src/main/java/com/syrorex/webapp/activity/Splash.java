@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,17 +83,17 @@ public class Splash extends AppCompatActivity {
         if (dataString != null) {
             AppConfig.launchUrl = dataString;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager) getSystemService("notification")).createNotificationChannel(new NotificationChannel("channel_id", "channel_name", 3));
-            ((NotificationManager) getSystemService("notification")).createNotificationChannel(new NotificationChannel("com.syrorex.custom.ANDROID", "com.syrorex.custom.ANDROID", 3));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("channel_id", "channel_name", NotificationManager.IMPORTANCE_DEFAULT));
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("com.syrorex.custom.ANDROID", "com.syrorex.custom.ANDROID", NotificationManager.IMPORTANCE_DEFAULT));
         }
         try {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppConfig.androidId = Settings.Secure.getString(getContentResolver(), "android_id");
-        this.prefs = getSharedPreferences(AppConfig.packageName = getPackageName(), 0);
+        AppConfig.androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        this.prefs = getSharedPreferences(AppConfig.packageName = getPackageName(), MODE_PRIVATE);
         AppIdentity.appId = "YOUR_APP_ID";
         AppIdentity.prefix = "@wd";
         boolean customLoading = true;
@@ -209,7 +210,7 @@ public class Splash extends AppCompatActivity {
         sb.append("&platform=");
         sb.append("AND");
 
-        Request<String> stringRequest = new InitRequest(splash, 0, sb.toString(), new SplashResponseListener(splash), new SplashErrorListener(splash));
+        Request<String> stringRequest = new InitRequest(splash, Request.Method.GET, sb.toString(), new SplashResponseListener(splash), new SplashErrorListener(splash));
         RequestQueue requestQueue = Volley.newRequestQueue(splash);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 2, 1.0f));
         requestQueue.add(stringRequest);
@@ -263,7 +264,7 @@ public class Splash extends AppCompatActivity {
                     }
                     PreferenceManager.getDefaultSharedPreferences(Splash.this.getApplicationContext()).edit().putString("homeUrl", "https://site.example").apply();
                     Intent intent = new Intent(Splash.this, WebActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     if (!(Splash.this.getIntent() == null || Splash.this.getIntent().getData() == null)) {
                         intent.setData(Splash.this.getIntent().getData());
                     }
@@ -283,7 +284,7 @@ public class Splash extends AppCompatActivity {
                     PreferenceManager.getDefaultSharedPreferences(Splash.this.getApplicationContext()).edit().putString("homeUrl", "https://site.example").apply();
 
                     Intent intent2 = new Intent(Splash.this, WebActivity.class);
-                    intent2.setFlags(268468224);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     if (!(Splash.this.getIntent() == null || Splash.this.getIntent().getData() == null)) {
                         intent2.setData(Splash.this.getIntent().getData());
                     }
@@ -304,7 +305,7 @@ public class Splash extends AppCompatActivity {
                 }
                 PreferenceManager.getDefaultSharedPreferences(Splash.this.getApplicationContext()).edit().putString("homeUrl", "https://site.example").apply();
                 Intent intent3 = new Intent(Splash.this, WebActivity.class);
-                intent3.setFlags(268468224);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (!(Splash.this.getIntent() == null || Splash.this.getIntent().getData() == null)) {
                     intent3.setData(Splash.this.getIntent().getData());
                 }

@@ -196,7 +196,7 @@ public class WebActivity extends AdActivity {
     public void doBookmark() {
         String url = this.webView.getUrl();
         String title = this.webView.getTitle();
-        SharedPreferences sharedPref = getSharedPreferences("PREFERENCES_NAME", 0);
+        SharedPreferences sharedPref = getSharedPreferences("PREFERENCES_NAME", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         addToList(sharedPref, editor, "links", url);
         addToList(sharedPref, editor, "title", title == null ? "" : title);

@@ -405,12 +405,12 @@ public class SwingJavaScriptModule {
             String method = requestInfo.get("method").toString();
             final JSONObject parameters = requestInfo.getJSONObject("parameter");
 
-            int requestMothod = 1;
+            int requestMethod = Request.Method.POST;
             if ("get".equals(method.toLowerCase())) {
-                requestMothod = 0;
+                requestMethod = Request.Method.GET;
             }
 
-            Request<String> stringRequest = new StringRequest(requestMothod, url, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(requestMethod, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
                     Log.i("Ret:", response);
@@ -541,7 +541,7 @@ public class SwingJavaScriptModule {
         String PREFS_NAME = AppConfig.packageName;
         boolean isFirstRun = false;
 
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (settings.getBoolean("firstrun", true)) {
 
