@@ -97,8 +97,7 @@ public class AccountRequests {
                         }
                         try {
                             HashMap retVal = (HashMap) JsonUtils.toMap(obj);
-                            Boolean isSuccess = (Boolean)retVal.get("success");
-                            if(Boolean.TRUE.equals(isSuccess) || "EXIST_USER_ID".equals(retVal.get("errorCode"))) {
+                            if(Boolean.TRUE.equals(retVal.get("success")) || "EXIST_USER_ID".equals(retVal.get("errorCode"))) {
                                 AccountRequests.login(context, userStringId, password);
                             }
                         } catch (JSONException e) {

@@ -13,9 +13,8 @@ public class NetworkUtils {
 		ConnectivityManager cmg = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// true when there is no usable active connection
-		boolean isNetworkAvailable = cmg.getActiveNetworkInfo() == null
+		return cmg.getActiveNetworkInfo() == null
 				|| !cmg.getActiveNetworkInfo().isAvailable()
 				|| !cmg.getActiveNetworkInfo().isConnected();
-		return isNetworkAvailable;
 	}
 }

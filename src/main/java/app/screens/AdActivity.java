@@ -18,7 +18,7 @@ public class AdActivity extends AppCompatActivity {
      */
     public void showBanner(String adId) {
       if (AppState.instance.adNetwork != null) {
-        ViewGroup layoutView = (ViewGroup) this.findViewById(R.id.admob_layout);
+        ViewGroup layoutView = this.findViewById(R.id.admob_layout);
         if (layoutView != null) {
           layoutView.removeAllViews();
           layoutView.addView(AppState.instance.adNetwork.getBannerView(adId));
@@ -48,7 +48,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
     public void closeBanner() {
-      ViewGroup layoutView = (ViewGroup) this.findViewById(R.id.admob_layout);
+      ViewGroup layoutView = this.findViewById(R.id.admob_layout);
       if (layoutView != null) {
         layoutView.removeAllViews();
       }

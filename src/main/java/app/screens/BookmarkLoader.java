@@ -35,11 +35,11 @@ public class BookmarkLoader implements Runnable {
         // entries as links.
         if(obtainedlink1!= null && obtainedName1 != null) {
             Gson gson = new Gson();
-            ArrayList<String> obtainedlink = (ArrayList<String>) gson.fromJson(obtainedlink1, new TypeToken<ArrayList<String>>() {
+            ArrayList<String> obtainedlink = gson.fromJson(obtainedlink1, new TypeToken<ArrayList<String>>() {
             }.getType());
-            ArrayList<String> obtainedName = (ArrayList<String>) gson.fromJson(obtainedName1, new TypeToken<ArrayList<String>>() {
+            ArrayList<String> obtainedName = gson.fromJson(obtainedName1, new TypeToken<ArrayList<String>>() {
             }.getType());
-            ArrayList<String> obtainedWebhost = (ArrayList<String>) gson.fromJson(obtainedWebhost1, new TypeToken<ArrayList<String>>(){}.getType());
+            ArrayList<String> obtainedWebhost = gson.fromJson(obtainedWebhost1, new TypeToken<ArrayList<String>>(){}.getType());
             for (int i = 0; i < obtainedlink.size(); i++) {
                 Map<String, String> mapObject = new HashMap<>();
                 BookmarkItem item = new BookmarkItem();

@@ -32,8 +32,7 @@ public class CountResponseListener implements Response.Listener<String> {
         try {
             JSONObject obj = new JSONObject(response);
             AppState.instance.countInfo = obj;
-            Integer integer = Integer.valueOf(Integer.parseInt(obj.get("count").toString()));
-            if(integer > 0) {
+            if(Integer.parseInt(obj.get("count").toString()) > 0) {
                 AccountRequests.login(context, userStringId, password);
             } else {
                 AccountRequests.join(context, userStringId, userName, password, true);

@@ -37,8 +37,8 @@ public class Bookmarks extends AppCompatActivity {
 
         public ItemHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.bookmark_title);
-            this.link = (TextView) view.findViewById(R.id.bookmark_link);
+            this.title = view.findViewById(R.id.bookmark_title);
+            this.link = view.findViewById(R.id.bookmark_link);
         }
     }
 
@@ -72,7 +72,7 @@ public class Bookmarks extends AppCompatActivity {
                 return bookmarkList.size();
             }
         };
-        RecyclerView list = (RecyclerView) findViewById(R.id.bookmark_list);
+        RecyclerView list = findViewById(R.id.bookmark_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(this.adapter);
         runOnUiThread(new BookmarkLoader(new LoadTask()));

@@ -27,9 +27,9 @@ public class LoginActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_login);
-        this.idText = (EditText) findViewById(R.id.login_id);
-        this.passwordText = (EditText) findViewById(R.id.login_password);
-        this.loginResultText = (TextView) findViewById(R.id.login_result);
+        this.idText = findViewById(R.id.login_id);
+        this.passwordText = findViewById(R.id.login_password);
+        this.loginResultText = findViewById(R.id.login_result);
         findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

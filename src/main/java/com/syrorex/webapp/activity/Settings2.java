@@ -80,16 +80,15 @@ public class Settings2 extends AppCompatActivity {
             }
         };
         broadcastManager.registerReceiver(finishReceiver, new IntentFilter("handle_intent"));
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.webview_top_button);
 
-        this.notificationListItem = (LinearLayout) findViewById(R.id.settings_notification_list);
+        this.notificationListItem = findViewById(R.id.settings_notification_list);
         this.notificationListItem.setOnClickListener(this.itemClickListener);
-        this.bookmarksItem = (LinearLayout) findViewById(R.id.settings_bookmarks_item);
+        this.bookmarksItem = findViewById(R.id.settings_bookmarks_item);
         this.bookmarksItem.setOnClickListener(this.itemClickListener);
         findViewById(R.id.settings_login_button).setOnClickListener(this.itemClickListener);
 
-        this.versionText = (TextView) findViewById(R.id.version_textview);
-        this.appInfoText = (TextView) findViewById(R.id.appinfo_textview);
+        this.versionText = findViewById(R.id.version_textview);
+        this.appInfoText = findViewById(R.id.appinfo_textview);
         this.tapCount = 0;
         this.appInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +141,7 @@ public class Settings2 extends AppCompatActivity {
         String version = info.versionName;
         this.versionText.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", version));
 
-        this.notificationSwitch = (SwitchCompat) findViewById(R.id.notification_setting_switch);
+        this.notificationSwitch = findViewById(R.id.notification_setting_switch);
         final String loginData = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getString("LoginIdData", "");
 
         if (!loginData.isEmpty()) {

@@ -106,9 +106,9 @@ public class Splash extends AppCompatActivity {
         } catch (Exception e3) {
             AppConfig.hasCustomLoading = false;
         }
-        this.retryButton = (Button) findViewById(R.id.error_retry_btn);
-        this.apiErrorLayout = (LinearLayout) findViewById(R.id.api_error_layout);
-        this.errorCodeText = (TextView) findViewById(R.id.error_code);
+        this.retryButton = findViewById(R.id.error_retry_btn);
+        this.apiErrorLayout = findViewById(R.id.api_error_layout);
+        this.errorCodeText = findViewById(R.id.error_code);
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

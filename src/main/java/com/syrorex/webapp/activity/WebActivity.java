@@ -57,7 +57,7 @@ public class WebActivity extends AdActivity {
         AppState.instance.activity = this;
         this.toolbar = findViewById(R.id.toolbar);
         this.menuButton = findViewById(R.id.toolbar_menu);
-        this.webView = (WebView) findViewById(R.id.main_webview);
+        this.webView = findViewById(R.id.main_webview);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setSupportMultipleWindows(true);
         this.webView.setWebViewClient(new WebViewClient());

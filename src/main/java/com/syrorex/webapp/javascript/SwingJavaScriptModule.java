@@ -500,7 +500,7 @@ public class SwingJavaScriptModule {
                     Iterator<String> keys = parameters.keys();
 
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         try {
                             params.put(key, parameters.getString(key));
                         } catch (JSONException e) {
@@ -536,12 +536,9 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void isFirstRun() {
-        Context mContext = context;
-
-        String PREFS_NAME = AppConfig.packageName;
         boolean isFirstRun = false;
 
-        SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(AppConfig.packageName, Context.MODE_PRIVATE);
 
         if (settings.getBoolean("firstrun", true)) {
 
@@ -572,10 +569,9 @@ public class SwingJavaScriptModule {
 
     @JavascriptInterface
     public void isNotificationEnabled() {
-        Context mContext = context;
         String result = "off_on_system";
 
-        boolean isSystemEnabled = NotificationManagerCompat.from(mContext).areNotificationsEnabled();
+        boolean isSystemEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         if (isSystemEnabled) {
             boolean isEnabled = AppConfig.notificationEnabled;
@@ -583,7 +579,7 @@ public class SwingJavaScriptModule {
             if (!isEnabled) {
                 result = "off_on_app";
             } else {
-                NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 channelCheck:
                 {
