@@ -75,11 +75,11 @@ public class AccountRequests {
     }
 
     public static void join(Context context, String userStringId, String userName, String password, boolean needLogin) {
-        String loginPageUrl = AppConfig.buildUrl("/user/join-client-user");
+        String joinUrl = AppConfig.buildUrl("/user/join-client-user");
 
         final String appId = "YOUR_APP_ID";
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, loginPageUrl,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, joinUrl,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -155,11 +155,11 @@ public class AccountRequests {
             return;
         Log.i("Push Token", "updateDeviceTokenOperation token : " + pushToken);
 
-        String loginPageUrl = AppConfig.buildUrl("/common/update-device-key");
+        String deviceKeyUrl = AppConfig.buildUrl("/common/update-device-key");
         final String token = pushToken;
         final String appId = "YOUR_APP_ID";
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, loginPageUrl,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, deviceKeyUrl,
                 new Response.Listener<String>()
                 {
                     @Override

@@ -33,8 +33,8 @@ public class SplashErrorListener implements Response.ErrorListener {
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext());
             // The fallback reads the last config that SplashResponseListener cached.
-            String reponse = sharedPreferences.getString("initData", "");
-            JSONObject jsonObj = new JSONObject(reponse);
+            String initData = sharedPreferences.getString("initData", "");
+            JSONObject jsonObj = new JSONObject(initData);
             AppState.instance.mainViewJsonConfig = jsonObj;
             // The fallback path calls saveHomeUrl, as the success path does.
             splash.saveHomeUrl();

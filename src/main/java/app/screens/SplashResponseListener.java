@@ -26,15 +26,15 @@ public class SplashResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object response) {
-        String reponse = (String) response;
-        Log.i("Ret:", reponse);
+        String ret = (String) response;
+        Log.i("Ret:", ret);
         try {
             // Parsing comes first, so invalid JSON is only logged and Splash stays open.
-            JSONObject jsonObj = new JSONObject(reponse);
+            JSONObject jsonObj = new JSONObject(ret);
             AppState.instance.mainViewJsonConfig = jsonObj;
             // The raw response is cached as "initData" so SplashErrorListener can start from it
             // when a later request fails.
-            PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).edit().putString("initData", reponse).apply();
+            PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).edit().putString("initData", ret).apply();
             Splash.accessSaveHomeUrl(splash);
             Intent i = new Intent(splash, WebActivity.class);
             // These flags give WebActivity a fresh task with no earlier screens behind it.

@@ -15,14 +15,14 @@ import com.android.volley.toolbox.Volley;
 public class UserSession {
 
     public void checkUserCount(Context context, String userStringId, String password, String extraInfo) {
-        String loginPageUrl;
+        String countUrl;
         UserInfo userInfo = AppState.instance.userInfo;
         if(userInfo == null || userStringId.equals(userInfo.userStringId)) {
             return;
         }
 
-        loginPageUrl = AppConfig.buildUrl("/user/get-count-user");
-        StringRequest postRequest = new CountRequest(this, Request.Method.POST, loginPageUrl,
+        countUrl = AppConfig.buildUrl("/user/get-count-user");
+        StringRequest postRequest = new CountRequest(this, Request.Method.POST, countUrl,
                 new CountResponseListener(this, context, userStringId, password, extraInfo, userStringId),
                 new CountErrorListener(this),
                 userStringId);
@@ -38,9 +38,9 @@ public class UserSession {
     }
 
     public void logout(Context context) {
-        String loginPageUrl = AppConfig.buildUrl("/user/logout-client-user?app_id=YOUR_APP_ID");
+        String logoutUrl = AppConfig.buildUrl("/user/logout-client-user?app_id=YOUR_APP_ID");
 
-        StringRequest postRequest = new LogoutRequest(this, Request.Method.GET, loginPageUrl,
+        StringRequest postRequest = new LogoutRequest(this, Request.Method.GET, logoutUrl,
                 new UserInfoResponseListener(this, context),
                 new LogoutErrorListener(this));
 

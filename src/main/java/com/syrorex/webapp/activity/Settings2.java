@@ -124,10 +124,10 @@ public class Settings2 extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Settings2.this);
                     // use the text view as the dialog's content view
                     builder.setView(textView);
-                    AlertDialog cartDialog = builder.create();
-                    cartDialog.setTitle("");
-                    cartDialog.setCancelable(true);
-                    cartDialog.show();
+                    AlertDialog debugDialog = builder.create();
+                    debugDialog.setTitle("");
+                    debugDialog.setCancelable(true);
+                    debugDialog.show();
                 }
             }
         });
