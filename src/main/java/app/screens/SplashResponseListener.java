@@ -35,7 +35,7 @@ public class SplashResponseListener implements Response.Listener {
             // The raw response is cached as "initData" so SplashErrorListener can start from it
             // when a later request fails.
             PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).edit().putString("initData", ret).apply();
-            Splash.accessSaveHomeUrl(splash);
+            splash.saveHomeUrl();
             Intent i = new Intent(splash, WebActivity.class);
             // These flags give WebActivity a fresh task with no earlier screens behind it.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

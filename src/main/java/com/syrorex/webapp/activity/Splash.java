@@ -132,14 +132,6 @@ public class Splash extends AppCompatActivity {
         loadApp();
     }
 
-    public static boolean accessHandleFirstRun(Splash splash) {
-        return splash.handleFirstRun();
-    }
-
-    public static void accessSaveHomeUrl(Splash splash) {
-        splash.saveHomeUrl();
-    }
-
     public final boolean handleFirstRun() {
         if (this.prefs.getBoolean("firstrun", true)) {
             String format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
