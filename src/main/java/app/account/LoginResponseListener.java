@@ -43,7 +43,6 @@ public class LoginResponseListener implements Response.Listener<String> {
                     UserInfo userInfo = new UserInfo();
                     userInfo.userDbId = String.valueOf(userMap.get("userDbId"));
                     userInfo.userStringId = String.valueOf(userMap.get("userStringId"));
-                    String.valueOf(userMap.get("userName"));
                     editor.putString("user_id", userInfo.userStringId);
                     editor.putString("user_db_id", userInfo.userDbId);
                     editor.commit();

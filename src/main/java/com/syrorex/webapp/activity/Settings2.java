@@ -142,11 +142,6 @@ public class Settings2 extends AppCompatActivity {
         this.versionText.setText(String.format("%s%s", getString(R.string.version_prefix) + " ", version));
 
         this.notificationSwitch = findViewById(R.id.notification_setting_switch);
-        final String loginData = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getString("LoginIdData", "");
-
-        if (!loginData.isEmpty()) {
-            loginData.isEmpty();
-        }
         this.notificationSwitch.setChecked(AppConfig.notificationEnabled);
         this.notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
